@@ -26,13 +26,14 @@ public class HostExample {
         MovieInter movieInter = (MovieInter) Class.forName(impl).newInstance();
         movieInter.init(RuntimeEnvironment.getApplication());
 
-        print("getFindMovie", movieInter.getFindMovie());
+        List<Movie> latest = movieInter.getFindMovie();
+        print("getFindMovie", latest);
         print("getHighScoreMovie", movieInter.getHighScoreMovie());
         List<Movie> found = movieInter.searchMovie(System.getProperty("key", "封神"),
                 Integer.parseInt(System.getProperty("page", "0")));
         print("searchMovie", found);
 
-        List<Movie> movies = found.isEmpty() ? movieInter.getFindMovie() : found;
+        List<Movie> movies = found.isEmpty() ? latest : found;
         if (!movies.isEmpty()) {
             MovieDetail detail = movieInter.getMovieDetail(movies.get(0).getDetailUrl());
             System.out.println("== getMovieDetail " + movies.get(0).getDetailUrl());
