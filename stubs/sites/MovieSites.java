@@ -2,6 +2,7 @@
 // www.zg1080.com, and the tracker host plugin.xl7.xunlei.com. It is reached through the JVM's
 // proxy setting (http.proxyHost/http.proxyPort) and builds its pages from stubs/movies.tsv
 // (id, date, views, title, categories, info paragraphs split by '|', magnet link).
+// A list with no movie in it is a page without the post list, as the sites show an empty result.
 // Run: java stubs/sites/MovieSites.java PORT [DATA_FILE]
 package sites;
 
@@ -97,6 +98,9 @@ public class MovieSites {
     }
 
     private static String listPage(String site, List<String[]> movies) {
+        if (movies.isEmpty()) {
+            return "<html><body><h2>Nothing found</h2></body></html>";
+        }
         StringBuilder sb = new StringBuilder("<html><body><ul id=\"post_container\">\n");
         for (String[] m : movies) {
             String url = site + "/" + m[0] + ".html";

@@ -7,7 +7,6 @@ import com.lorbemex.btmovieiter.Movie;
 import com.lorbemex.btmovieiter.MovieDetail;
 import com.lorbemex.btmovieiter.MovieInter;
 
-import java.io.IOException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -52,7 +51,7 @@ public class GQWImpl implements MovieInter{
                 Document doc = Jsoup.parse(new URL(url), TIMEOUT_MILLIS);
                 List<Movie> movies = parseListPage(doc);
                 list.addAll(movies);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -67,7 +66,7 @@ public class GQWImpl implements MovieInter{
             Document doc = Jsoup.parse(new URL(urlFormat), TIMEOUT_MILLIS);
             List<Movie> movies = parseListPage(doc);
             list.addAll(movies);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return list;

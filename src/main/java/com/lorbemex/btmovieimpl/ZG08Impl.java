@@ -7,7 +7,6 @@ import com.lorbemex.btmovieiter.Movie;
 import com.lorbemex.btmovieiter.MovieDetail;
 import com.lorbemex.btmovieiter.MovieInter;
 
-import java.io.IOException;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.ArrayList;
@@ -139,7 +138,7 @@ public class ZG08Impl implements MovieInter{
                 Document doc = Jsoup.parse(new URL(url), TIMEOUT_MILLIS);
                 List<Movie> movies = parseListPage(doc);
                 list.addAll(movies);
-            } catch (IOException e) {
+            } catch (Exception e) {
                 e.printStackTrace();
             }
         }
@@ -154,7 +153,7 @@ public class ZG08Impl implements MovieInter{
             Document doc = Jsoup.parse(new URL(urlFormat), TIMEOUT_MILLIS);
             List<Movie> movies = parseListPage(doc);
             list.addAll(movies);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
         }
         return list;

@@ -12,6 +12,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.List;
@@ -99,5 +100,19 @@ public class MovieImplTest {
         assertNull(movieInter.getMovieDetail("http://www.gaoqingw.com/99.html"));
         assertTrue(movieInter.searchMovie("不存在的电影", 0).isEmpty());
         assertTrue(movieInter.searchMovie("球", 2).isEmpty());
+    }
+
+    @Test
+    public void siteWithoutPostsGivesEmptyLists() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        Path empty = Files.createTempFile("movies", ".tsv");
+        empty.toFile().deleteOnExit();
+        System.setProperty("http.proxyPort", String.valueOf(MovieSites.start(0, empty.toString())));
+        try {
+            assertTrue(movieInter.getFindMovie().isEmpty());
+            assertTrue(movieInter.getHighScoreMovie().isEmpty());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 }

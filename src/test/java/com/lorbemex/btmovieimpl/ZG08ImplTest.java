@@ -11,6 +11,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -92,5 +94,19 @@ public class ZG08ImplTest {
     public void missingPagesGiveNullOrEmpty() {
         assertNull(movieInter.getMovieDetail("http://www.zg1080.com/99.html"));
         assertTrue(movieInter.searchMovie("不存在的电影", 0).isEmpty());
+    }
+
+    @Test
+    public void siteWithoutPostsGivesEmptyLists() throws Exception {
+        String port = System.getProperty("http.proxyPort");
+        Path empty = Files.createTempFile("movies", ".tsv");
+        empty.toFile().deleteOnExit();
+        System.setProperty("http.proxyPort", String.valueOf(MovieSites.start(0, empty.toString())));
+        try {
+            assertTrue(movieInter.getFindMovie().isEmpty());
+            assertTrue(movieInter.getHighScoreMovie().isEmpty());
+        } finally {
+            System.setProperty("http.proxyPort", port);
+        }
     }
 }
