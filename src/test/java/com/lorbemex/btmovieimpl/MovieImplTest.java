@@ -104,6 +104,10 @@ public class MovieImplTest {
 
     @Test
     public void siteWithoutPostsGivesEmptyLists() throws Exception {
+        assertListsEmptyOnSiteWithoutPosts(movieInter);
+    }
+
+    static void assertListsEmptyOnSiteWithoutPosts(MovieInter movieInter) throws Exception {
         String port = System.getProperty("http.proxyPort");
         Path empty = Files.createTempFile("movies", ".tsv");
         empty.toFile().deleteOnExit();

@@ -11,8 +11,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
-import java.nio.file.Files;
-import java.nio.file.Path;
 import java.util.Arrays;
 import java.util.List;
 import java.util.stream.Collectors;
@@ -98,15 +96,6 @@ public class ZG08ImplTest {
 
     @Test
     public void siteWithoutPostsGivesEmptyLists() throws Exception {
-        String port = System.getProperty("http.proxyPort");
-        Path empty = Files.createTempFile("movies", ".tsv");
-        empty.toFile().deleteOnExit();
-        System.setProperty("http.proxyPort", String.valueOf(MovieSites.start(0, empty.toString())));
-        try {
-            assertTrue(movieInter.getFindMovie().isEmpty());
-            assertTrue(movieInter.getHighScoreMovie().isEmpty());
-        } finally {
-            System.setProperty("http.proxyPort", port);
-        }
+        MovieImplTest.assertListsEmptyOnSiteWithoutPosts(movieInter);
     }
 }
